@@ -14,7 +14,7 @@ for aar in "$T"/aar/*.aar; do
   dir="$T/aar-x/$name"
   unzip -qo "$aar" -d "$dir"
   # androidx.test's monitor and tracing come with Robolectric and belong on the test class path only.
-  case "$name" in monitor-*|tracing-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
+  case "$name" in monitor-*|tracing-*|espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$T/res/$name.zip"
@@ -30,6 +30,12 @@ awk '/static final class/ { type = $5 }
        name = $5; if (type == "style") gsub("_", ".", name); sub(";", "", $7)
        printf "gr.brivetia.kallichoron:%s/%s = 0x%08x\n", type, name, $7 }' \
   src/main/java/androidx/cardview/R.java > "$T/stable-ids.txt"
+# These libraries were built when a library's styleable indexes were constants compiled into its
+# classes, which expect the attrs in the order they are declared: pin them so, above the others.
+for old in library-1.3 library-1.4 materialish-progress-1.0; do
+  tr '\n' ' ' < "$T/aar-x/$old/res/values/values.xml" | grep -o '<declare-styleable[^>]*>.*</declare-styleable>' \
+    | sed 's/<\/declare-styleable>/\n/g' | grep -o '<attr [^>]*name="[a-zA-Z_]*"' | sed 's/.*name="//; s/"//'
+done | awk '!seen[$0]++ { printf "gr.brivetia.kallichoron:attr/%s = 0x%08x\n", $0, 2130969600 + n++ }' >> "$T/stable-ids.txt"
 aapt2 compile --dir src/main/res -o "$T/res/app.zip"
 aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml "${overlays[@]}" -R "$T/res/app.zip" \
   --auto-add-overlay -A src/main/assets --stable-ids "$T/stable-ids.txt" \
