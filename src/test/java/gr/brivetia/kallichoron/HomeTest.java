@@ -4,8 +4,6 @@ import static gr.brivetia.kallichoron.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -61,10 +59,8 @@ public class HomeTest {
 
     @Test
     public void drawerSyncCachesEachImageOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = home();
-        File cache = app.getExternalCacheDir();
+        File cache = home.getExternalCacheDir();
         idleUntil(() -> cache.list().length == 22 && !ShadowDialog.getLatestDialog().isShowing());
         String[] names = cache.list();
         Arrays.sort(names);

@@ -3,6 +3,7 @@ package gr.brivetia.kallichoron;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -85,9 +86,10 @@ final class TestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The home screen after its first sync from the stand-in. */
+    /** The home screen after its first sync from the stand-in, with storage granted for the images. */
     static MainActivity home() throws Exception {
         useHotelServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> text(home, R.id.cat1Text).length() > 0);
         return home;
