@@ -145,7 +145,7 @@ public class HotelServer {
             weatherList.add(weather);
             JsonObject wind = new JsonObject();
             wind.addProperty("speed", 1 + (step * 7) % 25);
-            wind.addProperty("deg", (step * 45) % 360);
+            wind.addProperty("deg", (step * 50) % 360);
             JsonObject entry = new JsonObject();
             entry.addProperty("dt", time / 1000);
             entry.addProperty("dt_txt", format.format(new Date(time)));
