@@ -232,7 +232,7 @@ public class BreakfastForm
       {
         Intent intent = new Intent("android.intent.action.SEND");
         
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra("android.intent.extra.EMAIL", new String[] { "breakfast@hotel.example" });
         
         BreakfastForm.this.context.startActivity(Intent.createChooser(intent, "Send mail..."));

@@ -48,7 +48,7 @@ public class BreakfastOverview extends AppCompatActivity {
     Context context=this;
     MiscUtils utils=new MiscUtils();
     Button Send;
-    String name,room_number,comments,textover,greek_text;
+    String name,room_number,comments,textover="",greek_text="";
     ArrayList<HashMap<String, String>> mylist = new ArrayList<>();
     /**
      * lang is read once, when the activity object is created. A language change takes effect only
@@ -104,8 +104,7 @@ public class BreakfastOverview extends AppCompatActivity {
                         findItem(ordername,extra_choices,orderextra);
                     }
 
-                    // The first line is assigned rather than appended because textover starts as
-                    // null. Appending would put a literal "null" in front.
+                    // The first line is assigned rather than appended.
                     if(first) {
                         // "extra" is stored as the fill label, a space and the typed text. "Fill:
                         // ham" splits on ": " into two parts. "Fill: " with nothing typed gives
@@ -245,7 +244,7 @@ public class BreakfastOverview extends AppCompatActivity {
                         // Only the typed text after ": " is copied. The Greek fill label comes
                         // from "fill_el".
                         if( fill.split(": ").length!=1){
-                            greek_orderextra+=" "+fill.split(": ")[1];
+                            greek_orderextra+=" "+fill.split(": ", 2)[1];
                         }
                         JSONArray choices_en= (JSONArray) itemObj.optJSONArray("choices_en");
                         JSONArray choices_el=(JSONArray) itemObj.optJSONArray("choices_el");

@@ -124,7 +124,7 @@ public class BrekfastItem extends AppCompatActivity {
                     quantity.setText(orderquantity);
                     // Only the typed text after ": " goes back into the field. The label is shown
                     // separately in extra_text.
-                    if(orderextra.split(": ").length!=1){ extra.setText(orderextra.split(": ")[1]); }
+                    if(orderextra.split(": ").length!=1){ extra.setText(orderextra.split(": ", 2)[1]); }
                     else { extra.setText(""); }
                     Log.e("Check this ",extra_choices);
                     // The stored choices string is passed to the adapter together with the choice

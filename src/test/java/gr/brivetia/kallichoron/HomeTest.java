@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -53,8 +54,31 @@ public class HomeTest {
     @Test
     public void noNetworkOnAnEmptyStoreAlerts() {
         noNetwork();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet_connection), dialogMessage());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String noInternet = home.getString(R.string.no_internet_connection);
+        assertEquals(noInternet, dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        home.findViewById(R.id.cat1).performClick();
+        assertEquals(noInternet, dialogMessage());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionClosesTheSyncDialog() throws Exception {
+        useHotelServer();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> shadowOf(home).getLastRequestedPermission() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        home.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sync, 0);
+        idleUntil(() -> shadowOf(again).getLastRequestedPermission() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        again.onRequestPermissionsResult(1, shadowOf(again).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

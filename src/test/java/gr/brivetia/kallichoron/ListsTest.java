@@ -11,6 +11,8 @@ import android.widget.ListView;
 import gr.brivetia.kallichoron.Controllers.ItemController;
 import gr.brivetia.kallichoron.Controllers.ListViewController;
 import gr.brivetia.kallichoron.Controllers.MainActivity;
+import gr.brivetia.kallichoron.Database.Categories;
+import gr.brivetia.kallichoron.Database.DatabaseHelper;
 import gr.brivetia.kallichoron.Database.Mixed;
 
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -59,6 +62,25 @@ public class ListsTest {
     @Test
     public void category743301ComesNewestFirst() throws Exception {
         assertEquals(Arrays.asList("Greek night", "Wine tasting", "Cooking lesson"), rows(openTile(R.id.cat5)));
+    }
+
+    @Test
+    public void subcategoriesWithoutItemsAreListedOnBothPaths() {
+        DatabaseHelper store = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        for (int ordering = 2; ordering >= 1; ordering--) {
+            Categories floor = new Categories();
+            floor.setId("9" + ordering);
+            floor.setName("Floor " + ordering);
+            floor.setImage("/images/cat10.png");
+            floor.setOrdering(ordering);
+            floor.setParent_id("90");
+            store.addCategory(floor);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ListViewController.class)
+                .putExtra("cat_id", "90").putExtra("name", "Floors");
+        assertEquals(Arrays.asList("Floor 1", "Floor 2"), rows(Robolectric.buildActivity(ListViewController.class, open).setup().get()));
+        open.putExtra("live", "yes");
+        assertEquals(Arrays.asList("Floor 2", "Floor 1"), rows(Robolectric.buildActivity(ListViewController.class, open).setup().get()));
     }
 
     @Test

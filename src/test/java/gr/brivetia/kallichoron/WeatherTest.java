@@ -113,6 +113,10 @@ public class WeatherTest {
             long time = k == 1 ? midnight + DAY + 3 * 3600000L : midnight + k * DAY + 1000;
             list.add(entry(time, 12, 10, 14.2, speeds[k - 1], degrees[k - 1]));
         }
+        fill(weather, list);
+    }
+
+    private static void fill(WeatherController weather, JsonArray list) {
         JsonObject city = new JsonObject();
         city.addProperty("name", "Kallichoron");
         JsonObject forecast = new JsonObject();
@@ -140,8 +144,23 @@ public class WeatherTest {
         assertRows(weather, DIRECTION, "N", "NE", "NW", "N");
 
         fill(weather, new double[]{62 / 3.6 - 1e-9, 62 / 3.6, 6 / 3.6, 200},
-                new double[]{122.5, 122.6, 67.5, 292.6});
+                new double[]{112.5, 112.6, 67.5, 292.6});
         assertRows(weather, BEAUFORT, "7 F", "8 F", "2 F", "12 F");
         assertRows(weather, DIRECTION, "E", "SE", "NE", "NW");
+    }
+
+    @Test
+    public void aForecastWithNoEntryLeftForTodayStillFillsTheNextFourDays() {
+        Configuration.weather_url = "http://127.0.0.1:1/forecast";
+        WeatherController weather = Robolectric.buildActivity(WeatherController.class).setup().get();
+        long now = System.currentTimeMillis();
+        JsonArray list = new JsonArray();
+        for (int step = 0; step < 40; step++) {
+            list.add(entry(now - now % DAY + DAY + step * 3 * 3600000L, 12, 10 + step / 8, 14, 5, 90));
+        }
+        fill(weather, list);
+        assertNextDays(weather, Locale.ENGLISH);
+        assertRows(weather, new int[]{R.id.min1, R.id.min2, R.id.min3, R.id.min4}, "10.0°", "11.0°", "12.0°", "13.0°");
+        assertRows(weather, DIRECTION, "E", "E", "E", "E");
     }
 }

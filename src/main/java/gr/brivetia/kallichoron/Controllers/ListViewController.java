@@ -61,6 +61,16 @@ public class ListViewController extends AppCompatActivity {
             ArrayList<Categories> subCat = dbH.getCategory(id);
             ArrayList<Items> subItems = dbH.getItems(id);
 
+            //sorting data before arrangement in listview
+            if (subCat != null ) {
+                Collections.sort(subCat, new Comparator<Categories>() {
+                    @Override
+                    public int compare(Categories app1, Categories app2) {
+                        return app1.getOrdering() - app2.getOrdering();
+                    }
+                });
+            }
+
 			//check if has subcategories or just one item
 
             if (subItems != null) {
@@ -77,15 +87,6 @@ public class ListViewController extends AppCompatActivity {
                     finish();
                     context.startActivity(newPage);
                 } else {
-					//sorting data before arrangement in listview
-                    if (subCat != null ) {
-                        Collections.sort(subCat, new Comparator<Categories>() {
-                            @Override
-                            public int compare(Categories app1, Categories app2) {
-                                return app1.getOrdering() - app2.getOrdering();
-                            }
-                        });
-                    }
                     if (subItems != null) {
                         Collections.sort(subItems, new Comparator<Items>() {
                             @Override
@@ -104,18 +105,14 @@ public class ListViewController extends AppCompatActivity {
                     processList(subCat, subItems);
                 }
             }else {
-
-                // With no items, the subcategories are listed in database order because the sort
-                // above is not reached.
                 processList(subCat, subItems);
             }
         }else{
-            // The "live" path shows both lists in database order and binds nothing at all when
-            // there are no items, even if subcategories exist.
+            // The "live" path shows both lists in database order.
             ArrayList<Categories> subCat = dbH.getCategory(id);
             ArrayList<Items> subItems = dbH.getItems(id);
 
-            if (subItems != null) {
+            if (subItems != null || subCat != null) {
                 processList(subCat, subItems);
             }
 

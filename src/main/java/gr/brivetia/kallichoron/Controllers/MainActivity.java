@@ -248,8 +248,12 @@ public class MainActivity extends AppCompatActivity
         public void onClick(View v) {
             Intent newPage;
 
-            // Tile handlers read menu, which arrangeMenu sets, so the menu must have been built
-            // before a tile is tapped.
+            // Tile handlers read menu, which arrangeMenu sets. Until it is built (no network at the
+            // first start), a category tile repeats the no-network alert.
+            if (menu == null && (v == cat1 || v == cat3 || v == cat4 || v == cat5 || v == offers)) {
+                utils.AlertDialog(context, getResources().getString(R.string.no_internet_connection));
+                return;
+            }
             switch (v.getId()) {
                 case R.id.review:
                     newPage = new Intent(MainActivity.this, ReviewActivity.class);
@@ -435,8 +439,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Not cancelable, so the dialog stays until caching or empty_data dismisses it. Progress is a
-     * percentage from 0 to 100.
+     * Not cancelable, so the dialog stays until caching, a refused storage permission or empty_data
+     * dismisses it. Progress is a percentage from 0 to 100.
      */
     void Show_progressBar() {
         // setup the alert builder
@@ -467,7 +471,7 @@ public class MainActivity extends AppCompatActivity
             } else {
 
                 Log.v(TAG, "Permission is revoked");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -480,7 +484,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Downloads run asynchronously, and each callback decrements counter whether or not e is set.
      * A NullPointerException, for example from a null external cache directory or a missing
-     * progress bar, stops caching with only a log line.
+     * progress bar, stops caching and closes the progress dialog.
      */
     public void cache_Images(final ArrayList<String> images) {
 
@@ -553,6 +557,7 @@ public class MainActivity extends AppCompatActivity
             }
         } catch (NullPointerException e) {
             Log.i("no caching?", "no");
+            alertDialog.dismiss();
         }
     }
 
@@ -570,14 +575,18 @@ public class MainActivity extends AppCompatActivity
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
             // Any request code resumes caching. An empty grantResults, for example from a
-            // cancelled request, throws and is caught below.
+            // cancelled request, throws and is caught below; without the permission the progress
+            // dialog closes.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
                 //resume tasks needing this permission
                 cache_Images(images);
+            } else {
+                alertDialog.dismiss();
             }
         } catch (Exception e) {
             Log.e("not give persmision", e.toString());
+            alertDialog.dismiss();
         }
     }
 

@@ -115,9 +115,8 @@ public class WeatherController extends AppCompatActivity {
 
     public void Fill_weather_data(JsonObject json) {
 
-        // Any failure while parsing or filling, including a weekday with no recorded wind or fewer
-        // than five weekdays collected, ends up in the catch below. Views not filled by then keep
-        // their layout defaults.
+        // Any failure while parsing or filling, including a weekday with no recorded wind, ends up
+        // in the catch below. Views not filled by then keep their layout defaults.
         try {
 
             String font = "Roboto-Light.ttf" ;
@@ -148,13 +147,15 @@ public class WeatherController extends AppCompatActivity {
             Direction4 = findViewById(R.id.Direction4) ;
             Log.i("list.size() ",String.valueOf(list.size()));
             Log.i("list ",String.valueOf(list));
+            // Today (UTC) leads nextDays even when the list has no entry left for it.
+            getDayOfWeekEN(Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_WEEK));
             for (int i = 0 ; i < list.size() ; i ++) {
                 JsonObject obj = list.get(i).getAsJsonObject();
                 String input = obj.get("dt_txt").getAsString(); // input date-time in String
-                TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
                 Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 DateFormat processedDate;
                 processedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                processedDate.setTimeZone(cal.getTimeZone());
                 Date inputDate = null;
                 try {
                     inputDate = processedDate.parse(input);
@@ -163,7 +164,7 @@ public class WeatherController extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                final Calendar calendar = Calendar.getInstance();
+                final Calendar calendar = Calendar.getInstance(cal.getTimeZone());
                 calendar.setTime(inputDate);
                 int dayOfTheWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
@@ -179,8 +180,7 @@ public class WeatherController extends AppCompatActivity {
 
                 // Only entries with x from 0 to 3 are shown or folded into the min/max/wind maps.
                 // Because x counts 24-hour spans from now rather than calendar days, spans 0..3
-                // cover today plus the next four calendar weekdays. That gives nextDays at least
-                // five entries.
+                // cover what is left of today and the next four calendar weekdays.
                 if(x == 0){
                     day = findViewById(R.id.day1) ;
                     imageDay = findViewById(R.id.imageDay1) ;
@@ -244,7 +244,7 @@ public class WeatherController extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            Log.i("error in json","") ;
+            Log.e("error in json", e.toString(), e) ;
 
 
         }
@@ -290,7 +290,7 @@ public class WeatherController extends AppCompatActivity {
                         (direction > 247.5) ? "W" :
                                 (direction > 202.5) ? "SW" :
                                         (direction > 157.5) ? "S" :
-                                                (direction > 122.5) ? "SE" :
+                                                (direction > 112.5) ? "SE" :
                                                         (direction > 67.5) ? "E" :
                                                                 (direction > 22.5) ? "NE" :
                                                                         result;
@@ -307,6 +307,7 @@ public class WeatherController extends AppCompatActivity {
         JsonArray detailss = obj.get("weather").getAsJsonArray();
         JsonObject details = detailss.get(0).getAsJsonObject();
         String desc = details.get("description").getAsString();
+        day.setText(desc);
         String imageId = details.get("icon").getAsString();
         String url = Configuration.weather_url_icons + imageId + ".png";
         utils.loadImageButton(context,icon,url);
