@@ -38,13 +38,13 @@ public class WeatherController extends AppCompatActivity {
 
     TextView city , condition0,temp,day , Beaufort1 , Beaufort2 , Beaufort3 , Beaufort4 , Direction1 , Direction2 , Direction3 , Direction4 ;
 
-    TextView min1 , max1 , min2 , max2 , min3 , max3 , min4 , max4 , min5 , max5 ;
+    TextView min1 , max1 , min2 , max2 , min3 , max3 , min4 , max4 ;
 
     Map<Integer,Double> minTemp = new HashMap<>() ;
     Map<Integer,Double> maxTemp = new HashMap<>() ;
 
-    Map<Integer,String> BeaufortTemp = new HashMap<>();
-    Map<Integer,Float> DirectionTemp = new HashMap<>();
+    Map<Integer,String> windSpeed = new HashMap<>();
+    Map<Integer,Float> windDirection = new HashMap<>();
 
     ArrayList<Integer> nextDays = new ArrayList<>();
 
@@ -79,7 +79,7 @@ public class WeatherController extends AppCompatActivity {
 
         setContentView(R.layout.activity_weather_controller);
 
-        initilize();
+        initialize();
 
 
     }
@@ -88,7 +88,7 @@ public class WeatherController extends AppCompatActivity {
      * Runs once from onCreate. Without a network connection it only shows a dialog whose confirm
      * button closes the screen, so the min/max maps below stay empty.
      */
-    void initilize() {
+    void initialize() {
 
         if (utils.isNetworkAvailable(this)) {
             manager.weather(this, Configuration.weather_url);
@@ -119,9 +119,8 @@ public class WeatherController extends AppCompatActivity {
         // in the catch below. Views not filled by then keep their layout defaults.
         try {
 
-            String font = "Roboto-Light.ttf" ;
             temp = findViewById(R.id.temp) ;
-            Typeface typeface = Typeface.createFromAsset(getAssets(),font);
+            Typeface typeface = Typeface.createFromAsset(getAssets(),"Roboto-Light.ttf");
             temp.setTypeface(typeface);
             city = findViewById(R.id.City) ;
             condition0 = findViewById(R.id.condition0) ;
@@ -159,7 +158,6 @@ public class WeatherController extends AppCompatActivity {
                 Date inputDate = null;
                 try {
                     inputDate = processedDate.parse(input);
-                    processedDate.format(inputDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -170,33 +168,29 @@ public class WeatherController extends AppCompatActivity {
 
 
                 long diff = inputDate.getTime() - cal.getTime().getTime();
-                long seconds = diff / 1000 % 60;
-                long minutes = diff / (60 * 1000) % 60;
-                long hours = diff / (60 * 60 *
-                        1000);
 
                 // whole days between the forecast entry and now
-                int x = (int) ((inputDate.getTime() - cal.getTime().getTime()) / (1000 * 60 * 60 * 24));
+                int daysAhead = (int) (diff / (1000 * 60 * 60 * 24));
 
-                // Only entries with x from 0 to 3 are shown or folded into the min/max/wind maps.
-                // Because x counts 24-hour spans from now rather than calendar days, spans 0..3
-                // cover what is left of today and the next four calendar weekdays.
-                if(x == 0){
+                // Only entries with daysAhead from 0 to 3 are shown or folded into the min/max/wind
+                // maps. Because daysAhead counts 24-hour spans from now rather than calendar days,
+                // spans 0..3 cover what is left of today and the next four calendar weekdays.
+                if(daysAhead == 0){
                     day = findViewById(R.id.day1) ;
                     imageDay = findViewById(R.id.imageDay1) ;
                     fill_forecast(obj,day,imageDay,dayOfTheWeek);
                 }
-                if (x == 1){
+                if (daysAhead == 1){
                     day = findViewById(R.id.day2) ;
                     imageDay = findViewById(R.id.imageDay2) ;
                     fill_forecast(obj,day,imageDay,dayOfTheWeek);
                 }
-                if (x == 2){
+                if (daysAhead == 2){
                     day = findViewById(R.id.day3) ;
                     imageDay = findViewById(R.id.imageDay3) ;
                     fill_forecast(obj,day,imageDay,dayOfTheWeek);
                 }
-                if (x == 3){
+                if (daysAhead == 3){
                     day = findViewById(R.id.day4) ;
                     imageDay = findViewById(R.id.imageDay4) ;
                     fill_forecast(obj,day,imageDay, dayOfTheWeek);
@@ -239,9 +233,6 @@ public class WeatherController extends AppCompatActivity {
             Direction3.setText(getDirection(nextDays.get(3))) ;
             Direction4.setText(getDirection(nextDays.get(4))) ;
 
-            for (int i = 1 ; i < nextDays.size() ; i ++) {
-            }
-
         } catch (Exception e) {
 
             Log.e("error in json", e.toString(), e) ;
@@ -255,23 +246,23 @@ public class WeatherController extends AppCompatActivity {
      * 5 m/s * 3.6 = 18 km/h, which returns "3 F".
      */
     private String getBeaufort(int day){
-        Double temp = Double.parseDouble(BeaufortTemp.get(day));
+        double speed = Double.parseDouble(windSpeed.get(day));
 
         // m/s to km/h
-        temp = (temp * 3.6);
-        if (temp < 2)return "0 F";
-        else if (temp >= 2 && temp < 6 )return "1 F";
-        else if (temp >= 6 && temp < 12 )return "2 F";
-        else if (temp >= 12 && temp < 19 )return "3 F";
-        else if (temp >= 19 && temp < 30 )return "4 F";
-        else if (temp >= 30 && temp < 40 )return "5 F";
-        else if (temp >= 40 && temp < 51 )return "6 F";
-        else if (temp >= 51 && temp < 62 )return "7 F";
-        else if (temp >= 62 && temp < 75 )return "8 F";
-        else if (temp >= 75 && temp < 87 )return "9 F";
-        else if (temp >= 87 && temp < 103 )return "10 F";
-        else if (temp >= 103 && temp < 117 )return "11 F";
-        else if (temp >= 117 )return "12 F";
+        speed = speed * 3.6;
+        if (speed < 2)return "0 F";
+        else if (speed >= 2 && speed < 6 )return "1 F";
+        else if (speed >= 6 && speed < 12 )return "2 F";
+        else if (speed >= 12 && speed < 19 )return "3 F";
+        else if (speed >= 19 && speed < 30 )return "4 F";
+        else if (speed >= 30 && speed < 40 )return "5 F";
+        else if (speed >= 40 && speed < 51 )return "6 F";
+        else if (speed >= 51 && speed < 62 )return "7 F";
+        else if (speed >= 62 && speed < 75 )return "8 F";
+        else if (speed >= 75 && speed < 87 )return "9 F";
+        else if (speed >= 87 && speed < 103 )return "10 F";
+        else if (speed >= 103 && speed < 117 )return "11 F";
+        else if (speed >= 117 )return "12 F";
 
         else return "12 F";
 
@@ -282,8 +273,7 @@ public class WeatherController extends AppCompatActivity {
      * give "N". Example: 100 gives "E".
      */
     private String getDirection(int day) {
-        Float direction = DirectionTemp.get(day);
-        String result = "N";
+        Float direction = windDirection.get(day);
 
         return  (direction > 337.5) ? "N" :
                 (direction > 292.5) ? "NW" :
@@ -293,7 +283,7 @@ public class WeatherController extends AppCompatActivity {
                                                 (direction > 112.5) ? "SE" :
                                                         (direction > 67.5) ? "E" :
                                                                 (direction > 22.5) ? "NE" :
-                                                                        result;
+                                                                        "N";
 
 
     }
@@ -304,8 +294,7 @@ public class WeatherController extends AppCompatActivity {
      */
     void fill_forecast(JsonObject obj,TextView day, TextView temp , ImageView icon,int dayOfTheWeek){
         temp.setText(fix_Temp_string(obj.get("main").getAsJsonObject().get("temp").getAsString()));
-        JsonArray detailss = obj.get("weather").getAsJsonArray();
-        JsonObject details = detailss.get(0).getAsJsonObject();
+        JsonObject details = obj.get("weather").getAsJsonArray().get(0).getAsJsonObject();
         String desc = details.get("description").getAsString();
         day.setText(desc);
         String imageId = details.get("icon").getAsString();
@@ -322,7 +311,7 @@ public class WeatherController extends AppCompatActivity {
 
         JsonObject main = obj.get("main").getAsJsonObject()  ;
         Double min = main.get("temp_min").getAsDouble() ;
-        // Relies on the sentinels put in by initilize. An unseeded weekday would give null here.
+        // Relies on the sentinels put in by initialize. An unseeded weekday would give null here.
         if (min < minTemp.get(dayOfTheWeek)) {
             minTemp.put(dayOfTheWeek,min) ;
             Log.i("Weather : min ",String.valueOf(minTemp.get(dayOfTheWeek))) ;
@@ -341,14 +330,12 @@ public class WeatherController extends AppCompatActivity {
         // Keep this call even for Greek, because getDayOfWeekEN is what records the weekday in
         // nextDays, and getDayOfWeek does not.
         String dayEN = getDayOfWeekEN(dayOfTheWeek);  // In language: English
-        String dayGR = "";
 
 
         // Only "el" switches to Greek names. Every other language keeps English.
         switch (lang) {
             case "el":
-                dayGR = getDayOfWeek(dayOfTheWeek); // In language: Greek
-                dayEN = dayGR ;
+                dayEN = getDayOfWeek(dayOfTheWeek); // In language: Greek
                 break;
         }
 
@@ -359,15 +346,15 @@ public class WeatherController extends AppCompatActivity {
         Log.i("I want this : min ",mini) ;
         Log.i("I want this : max ",maxi) ;
 
-        JsonArray detailss = obj.get("weather").getAsJsonArray();
+        JsonArray conditions = obj.get("weather").getAsJsonArray();
 
         Log.e("eeee ",obj.get("wind").getAsJsonObject().toString()) ;
 
         // toString on a numeric JSON value gives its digits, which getBeaufort parses back into a
         // number.
-        BeaufortTemp.put(dayOfTheWeek, obj.get("wind").getAsJsonObject().get("speed").toString());
-        DirectionTemp.put(dayOfTheWeek, obj.get("wind").getAsJsonObject().get("deg").getAsFloat());
-        String imageId = detailss.get(0).getAsJsonObject().get("icon").getAsString();
+        windSpeed.put(dayOfTheWeek, obj.get("wind").getAsJsonObject().get("speed").toString());
+        windDirection.put(dayOfTheWeek, obj.get("wind").getAsJsonObject().get("deg").getAsFloat());
+        String imageId = conditions.get(0).getAsJsonObject().get("icon").getAsString();
         String url = Configuration.weather_url_icons + imageId + ".png";
         utils.loadImageButton(context,imageDay,url);
 
@@ -377,10 +364,7 @@ public class WeatherController extends AppCompatActivity {
 
         // The cast truncates toward zero rather than rounding. Example: "21.8" gives "21°C" and
         // "-0.5" gives "0°C".
-        double t = Double.parseDouble(temp);
-        int p = (int)t;
-        String s = String.valueOf(p);
-        return s+ "°C";
+        return (int) Double.parseDouble(temp) + "°C";
 
     }
 
