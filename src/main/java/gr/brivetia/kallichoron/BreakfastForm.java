@@ -3,6 +3,7 @@ package gr.brivetia.kallichoron;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -57,19 +58,18 @@ public class BreakfastForm
   TextView par_4;
   TextView par_6;
   TextView room_text;
-  ArrayList<String> roomItems = new ArrayList();
+  ArrayList<String> roomItems = new ArrayList<>();
   String roomS = "";
   Button send_button_bre;
   Spinner spinner1;
   ArrayAdapter<String> spinnerArrayAdapter;
-  List<String> test;
   MiscUtils utils = new MiscUtils();
   
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_breakfast_form);
-    this.expListView = ((ExpandableListView)findViewById(R.id.break_table));
+    this.expListView = findViewById(R.id.break_table);
     
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(R.string.breakfast_title);
@@ -85,20 +85,16 @@ public class BreakfastForm
     {
       JSONObject obj = new JSONObject(loadJSONFromAsset());
       this.m_jArry = obj.getJSONArray("data");
-      ArrayList<HashMap<String, String>> formList = new ArrayList();
-      
-      this.listDataHeader = new ArrayList();
-      this.listDataChild = new HashMap();
+      this.listDataHeader = new ArrayList<>();
+      this.listDataChild = new HashMap<>();
       List<String> childItem = null;
-      
-      HashMap<String, String> m = new HashMap();
       
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
       try
       {
         // With no stored "breakfast" value, the serialized empty list is the default. On
         // IOException, mylist keeps its field value, an empty list.
-        this.mylist = ((ArrayList)ObjectSerializer.deserialize(prefs.getString("breakfast", ObjectSerializer.serialize(new ArrayList()))));
+        this.mylist = ((ArrayList<HashMap<String, String>>)ObjectSerializer.deserialize(prefs.getString("breakfast", ObjectSerializer.serialize(new ArrayList<>()))));
       }
       catch (IOException e)
       {
@@ -106,30 +102,23 @@ public class BreakfastForm
       }
       if (this.mylist.size() != 0)
       {
-        HashMap<String, String> saved = (HashMap)this.mylist.get(0);
-        System.out.println(saved);
-        String message = (String)saved.get("name");
+        System.out.println(this.mylist.get(0));
       }
       for (int i = 0; i < this.m_jArry.length(); i++)
       {
         obj = this.m_jArry.getJSONObject(i);
         
-        JSONArray obj1 = obj.getJSONArray("items");
-        childItem = new ArrayList();
-        for (int k = 0; k < obj1.length(); k++)
+        JSONArray items = obj.getJSONArray("items");
+        childItem = new ArrayList<>();
+        for (int k = 0; k < items.length(); k++)
         {
-          JSONObject obj2 = obj1.getJSONObject(k);
-          
-          String objectbe = obj2.getString(name);
-          formList.add(m);
-          childItem.add(objectbe);
+          childItem.add(items.getJSONObject(k).getString(name));
         }
-        String Main = obj.getString(name);
-        this.listDataHeader.add(Main);
+        this.listDataHeader.add(obj.getString(name));
         // Index i matches the header just added, because each pass adds exactly one header. A
         // repeated group name replaces the earlier child list in the map, while the header list
         // keeps both entries.
-        this.listDataChild.put((String)this.listDataHeader.get(i), childItem);
+        this.listDataChild.put(this.listDataHeader.get(i), childItem);
       }
     }
     catch (JSONException e)
@@ -139,8 +128,7 @@ public class BreakfastForm
     initialize();
   }
   
-  ArrayList<HashMap<String, String>> mylist = new ArrayList();
-  private int lastPosition = -1;
+  ArrayList<HashMap<String, String>> mylist = new ArrayList<>();
   
   /**
    * Binds the views and fonts, fills the expandable list from the parsed groups, and wires the
@@ -148,32 +136,32 @@ public class BreakfastForm
    */
   void initialize()
   {
-    Typeface gma_t = Typeface.createFromAsset(getAssets(), "fonts/adriaslab-regular.ttf");
-    this.name = ((EditText)findViewById(R.id.name));
-    this.comments = ((EditText)findViewById(R.id.comment));
+    Typeface adrias = Typeface.createFromAsset(getAssets(), "fonts/adriaslab-regular.ttf");
+    this.name = findViewById(R.id.name);
+    this.comments = findViewById(R.id.comment);
     
-    this.send_button_bre = ((Button)findViewById(R.id.send_button_bre));
-    this.gma_title2 = ((TextView)findViewById(R.id.gma_title2));
-    this.email_send = ((TextView)findViewById(R.id.email_send));
-    this.room_text = ((TextView)findViewById(R.id.room_text));
+    this.send_button_bre = findViewById(R.id.send_button_bre);
+    this.gma_title2 = findViewById(R.id.gma_title2);
+    this.email_send = findViewById(R.id.email_send);
+    this.room_text = findViewById(R.id.room_text);
     
-    this.par_1 = ((TextView)findViewById(R.id.par_1));
+    this.par_1 = findViewById(R.id.par_1);
     
-    this.par_2 = ((TextView)findViewById(R.id.par_2));
-    this.par_6 = ((TextView)findViewById(R.id.par_6));
-    this.par_3 = ((TextView)findViewById(R.id.par_3));
-    this.par_4 = ((TextView)findViewById(R.id.par_4));
+    this.par_2 = findViewById(R.id.par_2);
+    this.par_6 = findViewById(R.id.par_6);
+    this.par_3 = findViewById(R.id.par_3);
+    this.par_4 = findViewById(R.id.par_4);
     
-    this.gma_title2.setTypeface(gma_t);
-    this.email_send.setTypeface(gma_t);
-    this.comments.setTypeface(gma_t);
-    this.par_1.setTypeface(gma_t);
-    this.par_2.setTypeface(gma_t);
-    this.par_3.setTypeface(gma_t);
-    this.par_4.setTypeface(gma_t);
-    this.par_6.setTypeface(gma_t);
+    this.gma_title2.setTypeface(adrias);
+    this.email_send.setTypeface(adrias);
+    this.comments.setTypeface(adrias);
+    this.par_1.setTypeface(adrias);
+    this.par_2.setTypeface(adrias);
+    this.par_3.setTypeface(adrias);
+    this.par_4.setTypeface(adrias);
+    this.par_6.setTypeface(adrias);
     
-    this.break_table = ((ExpandableListView)findViewById(R.id.break_table));
+    this.break_table = findViewById(R.id.break_table);
     
     this.break_table.setFocusable(false);
     this.listAdapter = new ExpandableListAdapter(this, this.listDataHeader, this.listDataChild, this.m_jArry);
@@ -195,7 +183,7 @@ public class BreakfastForm
     {
       public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
       {
-        String name = (String)((List)BreakfastForm.this.listDataChild.get(BreakfastForm.this.listDataHeader.get(groupPosition))).get(childPosition);
+        String name = BreakfastForm.this.listDataChild.get(BreakfastForm.this.listDataHeader.get(groupPosition)).get(childPosition);
         
         Intent intentToStartBreakfastItem = new Intent(BreakfastForm.this.getApplicationContext(), BrekfastItem.class);
         intentToStartBreakfastItem.putExtra("name", name);
@@ -230,15 +218,15 @@ public class BreakfastForm
     {
       public void onClick(View v)
       {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { "breakfast@hotel.example" });
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "breakfast@hotel.example" });
         
         BreakfastForm.this.context.startActivity(Intent.createChooser(intent, "Send mail..."));
       }
     });
-    this.spinner1 = ((Spinner)findViewById(R.id.spinner1));
+    this.spinner1 = findViewById(R.id.spinner1);
     set_rooms();
   }
   
@@ -249,7 +237,7 @@ public class BreakfastForm
   {
     this.roomItems = this.utils.setRooms();
     
-    this.spinnerArrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, this.roomItems)
+    this.spinnerArrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, this.roomItems)
     {
       public boolean isEnabled(int position)
       {
@@ -263,9 +251,9 @@ public class BreakfastForm
         TextView mTextView = (TextView)mView;
         if (position == 0) {
           // The prompt shows in gray and the rooms in opaque black.
-          mTextView.setTextColor(-7829368);
+          mTextView.setTextColor(Color.GRAY);
         } else {
-          mTextView.setTextColor(-16777216);
+          mTextView.setTextColor(Color.BLACK);
         }
         return mView;
       }
@@ -277,7 +265,6 @@ public class BreakfastForm
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        String selectedItemText = (String)parent.getItemAtPosition(position);
         // roomS changes only for a real room, so it stays "" until one is chosen. The send button
         // checks for that.
         if (position > 0) {
@@ -343,13 +330,12 @@ public class BreakfastForm
   {
     ExpandableListAdapter listAdapter = (ExpandableListAdapter)listView.getExpandableListAdapter();
     int totalHeight = 0;
-    // 1073741824 is MeasureSpec.EXACTLY, so each row is measured at the list's current width and
-    // wrapped text gets its real height.
-    int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), 1073741824);
+    // Each row is measured at the list's current width, so wrapped text gets its real height.
+    int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
     for (int i = 0; i < listAdapter.getGroupCount(); i++)
     {
       View groupItem = listAdapter.getGroupView(i, false, null, listView);
-      groupItem.measure(desiredWidth, 0);
+      groupItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
       
       totalHeight += groupItem.getMeasuredHeight();
       // Counts the children a group will show after the click: groups already open other than the
@@ -360,7 +346,7 @@ public class BreakfastForm
         for (int j = 0; j < listAdapter.getChildrenCount(i); j++)
         {
           View listItem = listAdapter.getChildView(i, j, false, null, listView);
-          listItem.measure(desiredWidth, 0);
+          listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
           
           totalHeight += listItem.getMeasuredHeight();
         }
