@@ -46,32 +46,30 @@ public class BrekfastItem extends AppCompatActivity {
     EditText extra;
     Button ok_button,plus,minus;
     Context context=this;
-    String Itmename,ItemChildPosition,ItemGroupPosition;
-    ListView extra_choices_list,listView2;
+    String ItemName,ItemChildPosition,ItemGroupPosition;
+    ListView extra_choices_list;
     JSONArray m_jArry;
     MiscUtils utils=new MiscUtils();
-    JSONArray Breakitems;
+    JSONArray choices;
     ArrayList<Mixed> cartItems;
-    BreakfastListControllerAdapter cust;
-    Mixed map;
+    BreakfastListControllerAdapter choicesAdapter;
     SharedPreferences sharedPrefs;
     Integer number=0;
     HashMap<String, String> saveItems = new HashMap<>();
     ArrayList<HashMap<String, String>> mylist =new ArrayList<>();
-    ArrayList currentTasks =new ArrayList();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brekfast_item);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        Itmename=getIntent().getStringExtra("name");
+        ItemName=getIntent().getStringExtra("name");
         // Positions default to 0 and are kept as strings, because every saved map value is a
         // String.
         ItemGroupPosition=String.valueOf(getIntent().getIntExtra("groupPosition",0));
         ItemChildPosition=String.valueOf(getIntent().getIntExtra("childPosition",0));
 
-        getSupportActionBar().setTitle(Itmename);
+        getSupportActionBar().setTitle(ItemName);
         cartItems = new ArrayList<>();
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         initialize();
@@ -102,11 +100,11 @@ public class BrekfastItem extends AppCompatActivity {
         // The device locale picks the JSON keys, e.g. "name_el" or "choices_el". This is not
         // Configuration.get_lang(). The saved name is in that locale's language.
         String language=Locale.getDefault().getLanguage();
-        String et="name_"+language,extra_str="fill_"+language,choices_str="choices_"+language,description_str="description_"+language;
+        String name_str="name_"+language,extra_str="fill_"+language,choices_str="choices_"+language,description_str="description_"+language;
 
         try { mylist= (ArrayList<HashMap<String, String>>) ObjectSerializer.deserialize(sharedPrefs.getString("breakfast",ObjectSerializer.serialize(new ArrayList<>())));
         } catch (IOException e) { e.printStackTrace(); }
-        String CheckThis = null;
+        String storedChoices = null;
         if(mylist.size()!=0){
             Log.i("my list",String.valueOf(mylist));
             for(int i=0;i<mylist.size();i++){
@@ -117,7 +115,7 @@ public class BrekfastItem extends AppCompatActivity {
                 String extra_choices=order.get("extra_choices");
                 // Pre-fills the screen from an existing entry for this item. If several entries
                 // match, the last one wins.
-                if(ordername.equals(Itmename)){
+                if(ordername.equals(ItemName)){
                     number=Integer.valueOf(orderquantity);
 
 
@@ -129,7 +127,7 @@ public class BrekfastItem extends AppCompatActivity {
                     Log.e("Check this ",extra_choices);
                     // The stored choices string is passed to the adapter together with the choice
                     // list.
-                    CheckThis=extra_choices;
+                    storedChoices=extra_choices;
                 }
             }
 
@@ -148,7 +146,7 @@ public class BrekfastItem extends AppCompatActivity {
                 for (int j = 0; j < m_jArry2.length(); j++) {
 
                     JSONObject itemObj = m_jArry2.getJSONObject(j);
-                    if (itemObj.getString(et).equals(Itmename)) {
+                    if (itemObj.getString(name_str).equals(ItemName)) {
 
                         String fill = itemObj.optString(extra_str);
                         String descr="";
@@ -167,10 +165,10 @@ public class BrekfastItem extends AppCompatActivity {
                         }
 
                         // check if language choices available
-                        Breakitems = itemObj.optJSONArray(choices_str);
-                        if(Breakitems!=null) {
-                            for (int l = 0; l < Breakitems.length(); l++) {
-                                String content = Breakitems.getString(l);
+                        choices = itemObj.optJSONArray(choices_str);
+                        if(choices!=null) {
+                            for (int l = 0; l < choices.length(); l++) {
+                                String content = choices.getString(l);
                                 Mixed item=new Mixed();
                                 item.setName(content);
                                 cartItems.add(item);
@@ -184,8 +182,8 @@ public class BrekfastItem extends AppCompatActivity {
 
         } catch (JSONException e) { e.printStackTrace(); }
 
-        cust=new BreakfastListControllerAdapter(context,cartItems,CheckThis);
-        extra_choices_list.setAdapter(cust);
+        choicesAdapter=new BreakfastListControllerAdapter(context,cartItems,storedChoices);
+        extra_choices_list.setAdapter(choicesAdapter);
 
         plus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +225,7 @@ public class BrekfastItem extends AppCompatActivity {
                     if(number==0){
                         new SweetAlertDialog(BrekfastItem.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("Are you sure?")
-                                .setContentText("Do you want to delete " + Itmename + " from your order?")
+                                .setContentText("Do you want to delete " + ItemName + " from your order?")
                                 .setConfirmText("Yes,delete it!")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -299,23 +297,22 @@ public class BrekfastItem extends AppCompatActivity {
                 Log.i("must ordername",ordername);
                 Log.i("must orderextra",orderextra);
                 Log.i("must orderquantity",orderquantity);
-                Log.i("must Itmename",Itmename);
+                Log.i("must ItemName",ItemName);
 
-                if(ordername.equals(Itmename)){
-                    Log.i("must delete",Itmename);
+                if(ordername.equals(ItemName)){
+                    Log.i("must delete",ItemName);
                     mylist.remove(i); }
             }
         }
         if(add){
-            saveItems.put("name",Itmename);
+            saveItems.put("name",ItemName);
             saveItems.put("quantity",String.valueOf(number));
-            TextView extra_text =findViewById(R.id.extra_text);
             // Stored as label, space and typed text, e.g. "Fill:" and "ham" become "Fill: ham".
             // BreakfastOverview and initialize() split this on ": ".
             saveItems.put("extra",extra_text.getText().toString()+" "+extra.getText().toString());
             // The selected choices come from the adapter as one string. BreakfastOverview matches
             // choice names inside it by substring.
-            saveItems.put("extra_choices",cust.getSelected());
+            saveItems.put("extra_choices",choicesAdapter.getSelected());
             saveItems.put("groupPosition",ItemGroupPosition);
             saveItems.put("childPosition",ItemChildPosition);
             mylist.add(saveItems); }

@@ -143,7 +143,7 @@ public class BreakfastTest {
         BrekfastItem again = item("Omelette");
         assertEquals("2", text(again, R.id.quantity));
         assertEquals("ham", text(again, R.id.extra));
-        assertEquals("Cheese, Tomato", again.cust.getSelected());
+        assertEquals("Cheese, Tomato", again.choicesAdapter.getSelected());
         tap(again, R.id.minus_button, 3);
         assertEquals("0", text(again, R.id.quantity));
         tap(again, R.id.OK_button, 1);
