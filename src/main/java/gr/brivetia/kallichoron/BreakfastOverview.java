@@ -228,8 +228,7 @@ public class BreakfastOverview extends AppCompatActivity {
     private void findItem(String productName,String choicescontains,String fill) {
 
         try {
-            JSONObject obj = null;
-            obj = new JSONObject(json);
+            JSONObject obj = new JSONObject(json);
             JSONArray m_jArry = obj.getJSONArray("data");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
@@ -246,8 +245,8 @@ public class BreakfastOverview extends AppCompatActivity {
                         if( fill.split(": ").length!=1){
                             greek_orderextra+=" "+fill.split(": ", 2)[1];
                         }
-                        JSONArray choices_en= (JSONArray) itemObj.optJSONArray("choices_en");
-                        JSONArray choices_el=(JSONArray) itemObj.optJSONArray("choices_el");
+                        JSONArray choices_en= itemObj.optJSONArray("choices_en");
+                        JSONArray choices_el= itemObj.optJSONArray("choices_el");
                         // Choices are paired by index. Suppose choices_en is ["A","B"], choices_el
                         // is ["a","b"], and "B" is contained in choicescontains; then results is
                         // ["b"]. Both arrays must list the choices in the same order. The test is
@@ -272,7 +271,7 @@ public class BreakfastOverview extends AppCompatActivity {
                     }
                 }
             }
-        } catch (JSONException e) { e.printStackTrace(); }};
+        } catch (JSONException e) { e.printStackTrace(); }}
 
     /**
      * Sends the message off the UI thread. failed is set in doInBackground and read in
