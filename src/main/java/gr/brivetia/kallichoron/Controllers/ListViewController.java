@@ -65,8 +65,8 @@ public class ListViewController extends AppCompatActivity {
             if (subCat != null ) {
                 Collections.sort(subCat, new Comparator<Categories>() {
                     @Override
-                    public int compare(Categories app1, Categories app2) {
-                        return app1.getOrdering() - app2.getOrdering();
+                    public int compare(Categories category1, Categories category2) {
+                        return category1.getOrdering() - category2.getOrdering();
                     }
                 });
             }
@@ -90,8 +90,8 @@ public class ListViewController extends AppCompatActivity {
                     if (subItems != null) {
                         Collections.sort(subItems, new Comparator<Items>() {
                             @Override
-                            public int compare(Items app1, Items app2) {
-                                return app1.getOrdering() - app2.getOrdering();
+                            public int compare(Items item1, Items item2) {
+                                return item1.getOrdering() - item2.getOrdering();
                             }
                         });
                     }

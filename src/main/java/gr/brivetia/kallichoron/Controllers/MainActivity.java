@@ -204,7 +204,6 @@ public class MainActivity extends AppCompatActivity
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -278,10 +277,10 @@ public class MainActivity extends AppCompatActivity
                     break;
 
                 case R.id.cat3:
-                    Intent siderq = new Intent(MainActivity.this, ListViewController.class);
-                    siderq.putExtra("cat_id", menu.get(2).getId());
-                    siderq.putExtra("name", menu.get(2).getName());
-                    startActivity(siderq);
+                    Intent cat3List = new Intent(MainActivity.this, ListViewController.class);
+                    cat3List.putExtra("cat_id", menu.get(2).getId());
+                    cat3List.putExtra("name", menu.get(2).getName());
+                    startActivity(cat3List);
 
                     break;
 
@@ -351,8 +350,8 @@ public class MainActivity extends AppCompatActivity
         //sorting menu acording to ordering key
         Collections.sort(menu, new Comparator<Categories>() {
             @Override
-            public int compare(Categories app1, Categories app2) {
-                return app1.getOrdering() - app2.getOrdering();
+            public int compare(Categories category1, Categories category2) {
+                return category1.getOrdering() - category2.getOrdering();
             }
         });
 
@@ -510,11 +509,11 @@ public class MainActivity extends AppCompatActivity
 
                 final File file = new File(folder, fileName + ".PNG");
                 //extract values one by one from all Urls
-                final String temp = images.get(a);
+                final String url = images.get(a);
                 Log.i("file.exists()?", file.exists() + " ");
                 if (!file.exists()) {
                     Ion.with(context)
-                            .load(temp)
+                            .load(url)
                             .progress(new ProgressCallback() {
                                 @Override
                                 public void onProgress(long downloaded, long total) {
